@@ -324,6 +324,9 @@ public class PanaMapping implements TeleCommandeMapping {
 	 
 	@Override
 	public void init(Context ctx) {
+		// Prépare l'émetteur et recharge les codes du mode de ce mapping (processus neuf)
+		if (isIRMode) TeleCommandeManager.getInstance(ctx).isIrCompatible();
+		setIRMode(isIRMode, ctx);
 	}
 	
 	public String getLocalIpAddress() {
@@ -568,7 +571,7 @@ public class PanaMapping implements TeleCommandeMapping {
 	public void recupName (){
 
 		try{
-			JSONObject response = ApiManager.callAPI(baseUrl+ "system");
+			JSONObject response = ApiManager.callAPI(baseUrl+ "/system");
 			if(response != null) {
 				deviceName = response.getString("model");
 			}

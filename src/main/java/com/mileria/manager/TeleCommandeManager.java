@@ -349,7 +349,20 @@ public class TeleCommandeManager {
 	}
 
 	public boolean isIrCompatible() {
-		return false;
+		// Comme irInit, sans changer le mapping enregistré ni prévenir personne
+		try {
+			if (!Build.MANUFACTURER.toLowerCase().contains("samsung")) {
+				return false;
+			}
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				irInit4KitKat();
+			} else {
+				irInit4JellyBean();
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	Handler stopScan = new Handler() {

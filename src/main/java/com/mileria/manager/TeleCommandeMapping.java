@@ -112,6 +112,13 @@ public interface TeleCommandeMapping extends Serializable {
      */
     void setSelected(boolean b);
 
+    /**
+     * Test if the device answers at the mapping's address
+     *
+     * @return true if the device is detected
+     */
+    boolean isDetected(Context context);
+
     int tryReconnection(Context context);
 
     String getPad0();

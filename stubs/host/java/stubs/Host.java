@@ -1,0 +1,61 @@
+// Substitut d'hôte : ce qu'Android fournirait et que Robolectric ne fait pas seul. Le Wi-Fi du
+// téléphone, le service UPnP que bindService crée, et le temps qui passe : la boucle principale
+// avance du temps réel écoulé pendant que les tâches et fils de fond travaillent.
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.mileria.manager.BrowserUpnpService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+public class Host {
+
+    public static void wifi(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        if (on) {
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+        }
+    }
+
+    /** bindService(BrowserUpnpService) donne le binder d'un vrai service créé */
+    public static void upnpService() {
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserUpnpService service = Robolectric.setupService(BrowserUpnpService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BrowserUpnpService.class), service.onBind(null));
+    }
+
+    /** Fait tourner la boucle principale au rythme du temps réel jusqu'à la condition, au plus timeout */
+    public static boolean runUntil(Callable<Boolean> condition, Duration timeout) throws Exception {
+        long end = System.currentTimeMillis() + timeout.toMillis();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Substitut de Google Play services (commun) : l'état d'un appel.
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+    public static final int SUCCESS = 0;
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == SUCCESS;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}
