@@ -36,12 +36,16 @@ public class Host {
         }
     }
 
-    /** bindService(BrowserUpnpService) donne le binder d'un vrai service créé */
+    /**
+     * bindService(BrowserUpnpService) donne le binder d'un vrai service créé ; comme sous Android,
+     * s'en délier n'appelle pas onServiceDisconnected
+     */
     public static void upnpService() {
         Application app = RuntimeEnvironment.getApplication();
         BrowserUpnpService service = Robolectric.setupService(BrowserUpnpService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BrowserUpnpService.class), service.onBind(null));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Fait tourner la boucle principale au rythme du temps réel jusqu'à la condition, au plus timeout */

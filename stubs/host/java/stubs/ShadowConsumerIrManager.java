@@ -8,7 +8,6 @@ import android.hardware.ConsumerIrManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,10 +33,5 @@ public class ShadowConsumerIrManager {
             sent.append(',').append(pulse);
         }
         transmitted.add(sent.toString());
-    }
-
-    @Resetter
-    public static void reset() {
-        transmitted.clear();
     }
 }

@@ -11,6 +11,7 @@ public class MenuWrapper
   private View row;
   private TextView menuText;
   private ImageView fullImgView;
+  private View selView;
   private ImageView menuView;
 
   public MenuWrapper(View mRow)
@@ -32,10 +33,11 @@ public class MenuWrapper
     return fullImgView;
   }
 
-  // the whole row carries the selection
   public View getSelView()
   {
-    return row;
+    if (selView == null)
+      selView = row.findViewById(R.id.menu_sel);
+    return selView;
   }
 
   public ImageView getMenuView()
