@@ -55,6 +55,21 @@ public class DetectionTest extends AppTest {
     }
 
     @Test
+    public void savedTvIsProbedWithoutSearching() throws Exception {
+        tv = PanasonicTv.start();
+        Host.wifi(true);
+        TeleCommandeManager manager = TeleCommandeManager.getInstance(app);
+        TeleCommandeManager.setSavedMap(new PanaMapping("127.0.0.1"));
+        manager.saveMap();
+        freshManager();
+
+        TeleCommandeManager.getInstance(app).scanCompatibleBox();
+        runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void noTvFound() throws Exception {
         Host.wifi(true);
         TeleCommandeManager.getInstance(app).scanCompatibleBox();

@@ -1,7 +1,7 @@
 // Substitut de Google Play services (commun) : l'état d'un appel.
 package com.google.android.gms.common.api;
 
-public final class Status implements Result {
+public final class Status {
 
     public static final int SUCCESS = 0;
 
@@ -17,10 +17,5 @@ public final class Status implements Result {
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 }

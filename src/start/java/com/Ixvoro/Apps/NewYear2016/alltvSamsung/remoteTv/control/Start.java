@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -31,8 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.Host;
 import stubs.PanasonicTv;
@@ -60,14 +59,13 @@ public class Start {
 
             Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             System.out.println("Écran : " + splash.getClass().getSimpleName());
-            final List<Intent> started = new ArrayList<Intent>();
-            Host.runUntil(() -> started.add(shadowOf(splash).getNextStartedActivity()) && started.get(0) != null,
-                    Duration.ofSeconds(11));
-            HomeTelec home = (HomeTelec) launch(started.get(0));
+            final Intent[] next = new Intent[1];
+            Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, Duration.ofSeconds(11));
+            HomeTelec home = (HomeTelec) launch(next[0]);
 
             Host.runUntil(() -> broadcast(app, TeleCommandeManager.TELECOMMANDE_FOUND)
                     || broadcast(app, TeleCommandeManager.TELECOMMANDE_NOT_FOUND), Duration.ofSeconds(8));
-            Host.runUntil(() -> false, Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             System.out.println("Écran : " + home.getClass().getSimpleName() + " - " + home.getTitle()
