@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.HomeTelec;
+import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.R;
 import com.mileria.manager.PanaMapping;
 import com.mileria.manager.TeleCommandeManager;
 
@@ -60,6 +63,13 @@ public abstract class AppTest {
 
     protected HomeTelec home() {
         return Robolectric.buildActivity(HomeTelec.class).setup().get();
+    }
+
+    /** Choisit un écran dans le menu latéral */
+    protected static void show(HomeTelec home, int screen) {
+        ListView menu = (ListView) home.findViewById(R.id.left_drawer);
+        menu.performItemClick(menu.getChildAt(screen), screen, screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     protected boolean sent(String action) {

@@ -20,8 +20,6 @@ import com.mileria.manager.TeleCommandeManager;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 import stubs.Host;
 
 public class HomeTest extends AppTest {
@@ -32,8 +30,7 @@ public class HomeTest extends AppTest {
         ListView menu = (ListView) home.findViewById(R.id.left_drawer);
         assertEquals(3, menu.getAdapter().getCount());
 
-        menu.performItemClick(menu.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        show(home, 1);
 
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ReglageFragment);
         assertEquals("Réglages", home.getTitle());

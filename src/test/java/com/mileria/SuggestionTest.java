@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.HomeTelec;
 import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.R;
@@ -18,17 +16,13 @@ import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 public class SuggestionTest extends AppTest {
 
     private HomeTelec home;
 
     private void send(String text) {
         home = home();
-        ListView menu = (ListView) home.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        show(home, 2);
         ((EditText) home.findViewById(R.id.contenuEmail)).setText(text);
         MenuItem send = shadowOf(home).getOptionsMenu().findItem(R.id.couvertureMagasinEmail);
         home.onMenuItemSelected(0, send);

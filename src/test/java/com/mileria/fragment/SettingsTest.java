@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.HomeTelec;
 import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.R;
@@ -23,18 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stubs.Host;
 import stubs.ShadowConsumerIrManager;
 
 public class SettingsTest extends AppTest {
-
-    private static void show(HomeTelec home, int screen) {
-        ListView menu = (ListView) home.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getChildAt(screen), screen, screen);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     private String pref(String name) {
         return TeleCommandeManager.getInstance(app).getPrefs(ReglageFragment.PREF_NAME, name);
