@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -73,12 +72,7 @@ public abstract class AppTest {
     }
 
     protected boolean sent(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
+        return Host.sent(action);
     }
 
     protected static void runUntil(Callable<Boolean> condition) throws Exception {

@@ -63,15 +63,15 @@ public class Start {
             Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, Duration.ofSeconds(11));
             HomeTelec home = (HomeTelec) launch(next[0]);
 
-            Host.runUntil(() -> broadcast(app, TeleCommandeManager.TELECOMMANDE_FOUND)
-                    || broadcast(app, TeleCommandeManager.TELECOMMANDE_NOT_FOUND), Duration.ofSeconds(8));
+            Host.runUntil(() -> Host.sent(TeleCommandeManager.TELECOMMANDE_FOUND)
+                    || Host.sent(TeleCommandeManager.TELECOMMANDE_NOT_FOUND), Duration.ofSeconds(8));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             System.out.println("Écran : " + home.getClass().getSimpleName() + " - " + home.getTitle()
                     + " (" + shown.getClass().getSimpleName() + ")");
             PanaMapping map = (PanaMapping) TeleCommandeManager.getSavedMap();
-            if (broadcast(app, TeleCommandeManager.TELECOMMANDE_FOUND)) {
+            if (Host.sent(TeleCommandeManager.TELECOMMANDE_FOUND)) {
                 System.out.println("Téléviseur trouvé : " + map.getDeviceName() + " à " + map.getBaseUrl()
                         + (map.isIRMode() ? " (infrarouge)" : " (Wi-Fi)"));
             } else {
@@ -93,14 +93,5 @@ public class Start {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(activity, intent).setup().get();
-    }
-
-    private static boolean broadcast(Application app, String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
