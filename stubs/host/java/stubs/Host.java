@@ -1,21 +1,16 @@
 // Substitut d'hôte : ce qu'Android fournirait et que Robolectric ne fait pas seul. Le Wi-Fi du
-// téléphone, le service UPnP que bindService crée, et le temps qui passe : la boucle principale
-// avance du temps réel écoulé pendant que les tâches et fils de fond travaillent.
+// téléphone et le temps qui passe : la boucle principale avance du temps réel écoulé pendant que
+// les tâches et fils de fond travaillent.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.mileria.manager.BrowserUpnpService;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,18 +30,6 @@ public class Host {
         if (on) {
             shadowOf(cm).setActiveNetworkInfo(wifi);
         }
-    }
-
-    /**
-     * bindService(BrowserUpnpService) donne le binder d'un vrai service créé ; comme sous Android,
-     * s'en délier n'appelle pas onServiceDisconnected
-     */
-    public static void upnpService() {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserUpnpService service = Robolectric.setupService(BrowserUpnpService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BrowserUpnpService.class), service.onBind(null));
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Fait tourner la boucle principale au rythme du temps réel jusqu'à la condition, au plus timeout */

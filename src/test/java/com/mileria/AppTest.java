@@ -29,7 +29,7 @@ import stubs.ShadowConsumerIrManager;
 
 /**
  * Le téléphone tel que l'application le trouve au démarrage d'un processus : les états statiques
- * d'un test précédent sont effacés, le service UPnP se lie, le téléviseur est éteint.
+ * d'un test précédent sont effacés, le téléviseur est éteint.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,7 +43,6 @@ public abstract class AppTest {
         freshManager();
         new PanaMapping().setDataAPI();
         ShadowConsumerIrManager.transmitted.clear();
-        Host.upnpService();
     }
 
     @After

@@ -55,6 +55,21 @@ public class DetectionTest extends AppTest {
     }
 
     @Test
+    public void tvSwitchedOffIsNotFoundByTheNextSearch() throws Exception {
+        tv = PanasonicTv.start();
+        Host.wifi(true);
+        TeleCommandeManager.getInstance(app).scanCompatibleBox();
+        runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
+
+        tv.stop();
+        tv = null;
+        shadowOf(app).clearBroadcastIntents();
+        TeleCommandeManager.getInstance(app).scanCompatibleBox();
+        runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_NOT_FOUND));
+        assertFalse(sent(TeleCommandeManager.TELECOMMANDE_FOUND));
+    }
+
+    @Test
     public void savedTvIsProbedWithoutSearching() throws Exception {
         tv = PanasonicTv.start();
         Host.wifi(true);

@@ -55,7 +55,6 @@ public class Start {
         try {
             Application app = RuntimeEnvironment.getApplication();
             Host.wifi(true);
-            Host.upnpService();
 
             Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             System.out.println("Écran : " + splash.getClass().getSimpleName());
