@@ -47,6 +47,7 @@ public class DetectionTest extends AppTest {
         TeleCommandeManager.getInstance(app).scanCompatibleBox();
         runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
         assertEquals("http://127.0.0.1", ((PanaMapping) TeleCommandeManager.getSavedMap()).getBaseUrl());
+        assertEquals("http://127.0.0.1/channels/current", TeleCommandeManager.getSavedMap().getChaineUrl());
 
         freshManager();
         TeleCommandeManager.setSavedMap(null);

@@ -231,7 +231,7 @@ public class PanaMapping implements TeleCommandeMapping {
 
 	@Override
 	public String getChaineUrl() {
-		return baseUrl+"channels/current";
+		return baseUrl+"/channels/current";
 	}
 
 	@Override
