@@ -2,7 +2,10 @@ package com.mileria.manager;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -11,12 +14,16 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
+import com.mileria.utils.Utils;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 
 public class CustomApp extends Application implements ConnectionCallbacks,
         OnConnectionFailedListener {
@@ -33,15 +40,15 @@ public class CustomApp extends Application implements ConnectionCallbacks,
 
     public static boolean checkIfAppJustGoInBackground(Object activity) {
         if (activity == currentActivity) {
-            if (!(isAppFinishing)) {
-                boolean val = (!(isInBackground || isVisible));
-                isInBackground = (isVisible ? false : true);
-                return (val);
+            if (!isAppFinishing) {
+                boolean val = !(isInBackground || isVisible);
+                isInBackground = !isVisible;
+                return val;
             } else {
                 closeApp();
             }
         }
-        return (false);
+        return false;
     }
 
     private static void closeApp() {
@@ -52,8 +59,8 @@ public class CustomApp extends Application implements ConnectionCallbacks,
         isInterstitialAsked = false;
     }
 
-    final Collection getNodes() {
-        HashSet results = new HashSet();
+    final Collection<String> getNodes() {
+        HashSet<String> results = new HashSet<String>();
         NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(googleClient).await();
         for (Node node : nodes.getNodes()) {
             results.add(node.getId());
@@ -82,7 +89,14 @@ public class CustomApp extends Application implements ConnectionCallbacks,
     }
 
     final void sendStartActivityMessage(String node, String message) {
-        Wearable.MessageApi.sendMessage(googleClient, node, message, new byte[0]).setResultCallback(new CustomApp$2(this));
+        Wearable.MessageApi.sendMessage(googleClient, node, message, new byte[0]).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
+
+            @Override
+            public void onResult(MessageApi.SendMessageResult sendMessageResult) {
+                if (!sendMessageResult.getStatus().isSuccess())
+                    Log.e("myapp", "--- wear to send message with status code: " + sendMessageResult.getStatus().getStatusCode());
+            }
+        });
     }
 
     public static void setAppFinishing() {
@@ -108,10 +122,57 @@ public class CustomApp extends Application implements ConnectionCallbacks,
     }
 
     public boolean isVisible() {
-        return (isVisible);
+        return isVisible;
     }
 
-    private BroadcastReceiver receiver = new CustomApp$1(this);
+    // Forwards TV search and Wi-Fi status broadcasts to the connected wearables
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            SendWearableCommandTask task = new SendWearableCommandTask();
+            if (action.contains("teleComFound")) {
+                Utils.execute(task, new String[] {
+                    "teleComFound"
+                });
+            } else if (action.contains("teleComNotFound")) {
+                Utils.execute(task, new String[] {
+                    "teleComNotFound"
+                });
+            } else if (action.contains("wifiKo")) {
+                Utils.execute(task, new String[] {
+                    "wifiKo"
+                });
+            } else if (action.contains("wifiOk")) {
+                Utils.execute(task, new String[] {
+                    "wifiOk"
+                });
+            } else if (action.contains("wifiLoading")) {
+                Utils.execute(task, new String[] {
+                    "wifiLoading"
+                });
+            } else if (action.contains("teleSearch")) {
+                Utils.execute(task, new String[] {
+                    "teleSearch"
+                });
+            }
+        }
+    };
+
+    class SendWearableCommandTask extends AsyncTask<String, Void, Void> {
+
+        @Override
+        protected Void doInBackground(String... params) {
+            Iterator<String> iterator = getNodes().iterator();
+            do {
+                if (!iterator.hasNext())
+                    break;
+                sendStartActivityMessage(iterator.next(), params[0]);
+            } while (true);
+            return null;
+        }
+    }
 
     public void onConnected(Bundle connectionHint) {
         IntentFilter filter = new IntentFilter("teleComFound");

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -78,7 +79,26 @@ public class MasterFragment extends Fragment {
 
             adView.setAdSize(AdSize.BANNER);
 
-            adView.setAdListener(new MasterFragment$1(this));
+            adView.setAdListener(new AdListener() {
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    if (pubLayout != null) {
+                        pubLayout.removeAllViews();
+                        pubLayout.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    try {
+                        if (pubLayout != null && isPubVisible)
+                            pubLayout.setVisibility(View.VISIBLE);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            });
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
