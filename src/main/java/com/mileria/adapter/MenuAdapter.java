@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.mileria.R;
 import com.mileria.dao.ItemMenu;
 import com.mileria.wrapper.MenuWrapper;
 
@@ -16,12 +17,12 @@ import java.util.List;
 public class MenuAdapter extends BaseAdapter
 {
   private LayoutInflater inflater;
-  List itemsMenu;
+  List<ItemMenu> itemsMenu;
   private ColorStateList colorConnected;
   private MenuWrapper wrapper = null;
   private int selected = 0;
 
-  public MenuAdapter(Context context, List mItemsMenu)
+  public MenuAdapter(Context context, List<ItemMenu> mItemsMenu)
   {
     inflater = LayoutInflater.from(context);
     itemsMenu = mItemsMenu;
@@ -34,12 +35,12 @@ public class MenuAdapter extends BaseAdapter
 
   public String getItem(int i)
   {
-    return ((ItemMenu)itemsMenu.get(i)).getTitre();
+    return itemsMenu.get(i).getTitre();
   }
 
   public ItemMenu getItemAtPosition(int i)
   {
-    return (ItemMenu)itemsMenu.get(i);
+    return itemsMenu.get(i);
   }
 
   public long getItemId(int position)
@@ -49,9 +50,9 @@ public class MenuAdapter extends BaseAdapter
 
   public ItemMenu getItemMenu(String url)
   {
-    for (Iterator iterator = this.itemsMenu.iterator(); iterator.hasNext(); )
+    for (Iterator<ItemMenu> iterator = this.itemsMenu.iterator(); iterator.hasNext(); )
     {
-      ItemMenu mItemMenu = (ItemMenu)iterator.next();
+      ItemMenu mItemMenu = iterator.next();
       if (url.contains(mItemMenu.getUrl()))
         return mItemMenu;
     }
@@ -63,7 +64,7 @@ public class MenuAdapter extends BaseAdapter
     if (convertView == null)
     {
       // left menu item layout
-      convertView = inflater.inflate(2130903080, null);
+      convertView = inflater.inflate(R.layout.item_menu, null);
       this.wrapper= new MenuWrapper(convertView);
       convertView.setTag(this.wrapper);
       if (this.colorConnected == null)
@@ -75,14 +76,14 @@ public class MenuAdapter extends BaseAdapter
     }
     this.wrapper.getFullImgView().setVisibility(View.GONE);
     this.wrapper.getMenuText().setVisibility(View.VISIBLE);
-    this.wrapper.getMenuText().setText(((ItemMenu)this.itemsMenu.get(position)).getTitre());
+    this.wrapper.getMenuText().setText(this.itemsMenu.get(position).getTitre());
     this.wrapper.getMenuText().setTextColor(this.colorConnected);
     wrapper.getSelView().setSelected(selected == position);
-    this.wrapper.getMenuView().setImageResource(((ItemMenu)this.itemsMenu.get(position)).getResMenu());
+    this.wrapper.getMenuView().setImageResource(this.itemsMenu.get(position).getResMenu());
     return convertView;
   }
 
-  public void setFullMenu(List mItemsMenu)
+  public void setFullMenu(List<ItemMenu> mItemsMenu)
   {
     this.itemsMenu = mItemsMenu;
     notifyDataSetChanged();
@@ -102,7 +103,7 @@ public class MenuAdapter extends BaseAdapter
   public void setSelectedByTag(String url)
   {
       for (int i = 0; i < itemsMenu.size(); i++)
-        if (url.contains(((ItemMenu)itemsMenu.get(i)).getUrl())) {
+        if (url.contains(itemsMenu.get(i).getUrl())) {
           selected = i;
           notifyDataSetInvalidated();
           break;
