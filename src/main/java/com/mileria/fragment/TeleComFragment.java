@@ -236,7 +236,7 @@ public class TeleComFragment extends MasterFragment {
 		imgButt.setTag(map.getrButton());
 		imgButt.setOnClickListener(clickButton);
     	imgButt = (ImageButton) getView().findViewById(R.id.botvert);
-		imgButt.setTag(map.getgButton());;
+		imgButt.setTag(map.getgButton());
 		imgButt.setOnClickListener(clickButton);
 		imgButt = (ImageButton) getView().findViewById(R.id.botjaun);
 		imgButt.setTag(map.getyButton());
@@ -395,7 +395,7 @@ public class TeleComFragment extends MasterFragment {
 		}).start();
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void irSend4Kitkat(String command) {
 		if(command != null) {
 			String[] gg = command.split(",");
@@ -441,8 +441,8 @@ public class TeleComFragment extends MasterFragment {
 	    
 	    for (int i = 0; i < ccf.size(); i++) {
 	    	int value = Integer.parseInt(ccf.get(i), 16);
-	    	double newVal = (int) (freqK * Math.ceil(Double.valueOf(Integer.toString(value)) * 26.27272727272727));
-	        ccf.set(i, Integer.toString((int) ((int)newVal / 1000000)));
+	    	double newVal = (int) (freqK * Math.ceil(value * 26.27272727272727));
+	        ccf.set(i, Integer.toString((int) newVal / 1000000));
 	    }
 	    ccf.add(0, Integer.toString(freqK));
 	    String str = "";

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -301,7 +302,7 @@ public class PanaMapping implements TeleCommandeMapping {
 				    httpget = new HttpGet(baseUrl+":55000/nrc/control_0/");
 				    response = httpclient.execute(httpget);
 					
-				if (response.getStatusLine().getStatusCode()==403){
+				if (response.getStatusLine().getStatusCode()==HttpStatus.SC_FORBIDDEN){
 					response.getEntity().consumeContent();
 					return true;
 				}
@@ -336,7 +337,7 @@ public class PanaMapping implements TeleCommandeMapping {
                     for (Enumeration<InetAddress> enumIpAddress = intf.getInetAddresses(); enumIpAddress.hasMoreElements();) {
                         InetAddress inetAddress = enumIpAddress.nextElement();
                         if (!inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -365,7 +366,7 @@ public class PanaMapping implements TeleCommandeMapping {
 
 	@Override
 	public int testCode(String code, boolean longClick) {
-		return 1;
+		return VALID_CODE;
 	}
 
 	private void closeStream(Closeable closeable) {

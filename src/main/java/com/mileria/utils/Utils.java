@@ -123,7 +123,7 @@ public class Utils {
         // shift between positions in strtrans and in stringBuffer after multi-char replacements
         int offset = 0;
         for (int i = 0; i < strtrans.length(); i++) {
-            ascii = (int) strtrans.charAt(i);
+            ascii = strtrans.charAt(i);
             if (ascii >= MIN && ascii <= MAX) {
                 temp = (String) map.get(ascii - MIN);
                 stringBuffer.replace(i + offset, i + offset + 1, temp);
@@ -171,7 +171,7 @@ public class Utils {
     @SuppressWarnings({"unchecked", "rawtypes"})
     @SuppressLint("NewApi")
     public static void execute(AsyncTask task, Object... params) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             task.execute(params);

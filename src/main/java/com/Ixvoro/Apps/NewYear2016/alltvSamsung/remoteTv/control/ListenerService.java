@@ -85,7 +85,7 @@ public class ListenerService extends WearableListenerService {
             items.set(i, Integer.toString(Integer.parseInt(items.get(i), 16)));
         }
 
-        items.add(0, Integer.toString((int) ((1000000) / (carrierfreq * 0.241246))));
+        items.add(0, Integer.toString((int) (1000000 / (carrierfreq * 0.241246))));
 
         String dec = "";
 
@@ -104,23 +104,19 @@ public class ListenerService extends WearableListenerService {
             startActivity(startIntent);
         } else if (messageEvent.getPath().equals(VOL_MOINS_PATH)) {
             map = (PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap();
-            ((PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap()).init
-                            (getApplication());
+            map.init(getApplication());
             sendCommand(map.getVolumeMoins());
         } else if (messageEvent.getPath().equals(VOL_PLUS_PATH)) {
             map = (PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap();
-            ((PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap()).init
-                            (getApplication());
+            map.init(getApplication());
             sendCommand(map.getVolumePlus());
         } else if (messageEvent.getPath().equals(PROG_MOINS_PATH)) {
             map = (PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap();
-            ((PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap()).init
-                            (getApplication());
+            map.init(getApplication());
             sendCommand(map.getChaineMoins());
         } else if (messageEvent.getPath().equals(PROG_PLUS_PATH)) {
             map = (PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap();
-            ((PanaMapping) TeleCommandeManager.getInstance(getApplication()).getSavedMap()).init
-                            (getApplication());
+            map.init(getApplication());
             sendCommand(map.getChainePlus());
         } else {
             super.onMessageReceived(messageEvent);
@@ -160,7 +156,7 @@ public class ListenerService extends WearableListenerService {
             ir4Kitkat = key;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             irSend4Kitkat(ir4Kitkat);
         } else {
             irSend4JellyBean(ir4Kitkat);
