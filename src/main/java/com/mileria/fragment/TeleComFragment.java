@@ -130,23 +130,23 @@ public class TeleComFragment extends MasterFragment {
 			final RelativeLayout rel = (RelativeLayout) getView().findViewById(R.id.panel_chiffres);
 			final LinearLayout lay = (LinearLayout) getView().findViewById(R.id.mainpan);
 
-			android.view.animation.Animation a;
-			android.view.animation.Animation b;
+			Animation hideChiffresEffect;
+			Animation hideCroixEffect;
 			
-			a = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_chiffres_effect);
-			a.setFillAfter(false);
-			b = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_croix_effect);
-			b.setFillAfter(false);
+			hideChiffresEffect = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_chiffres_effect);
+			hideChiffresEffect.setFillAfter(false);
+			hideCroixEffect = AnimationUtils.loadAnimation(getActivity(), R.anim.hide_croix_effect);
+			hideCroixEffect.setFillAfter(false);
 			
 			if(rel.getVisibility() == View.VISIBLE) {
-				b.setAnimationListener(hideCroix);
-				rel.startAnimation(b);
+				hideCroixEffect.setAnimationListener(hideCroix);
+				rel.startAnimation(hideCroixEffect);
 				lay.setVisibility(View.VISIBLE);
-				lay.startAnimation(a);
+				lay.startAnimation(hideChiffresEffect);
 			} else {
-				a.setAnimationListener(hideChiffre);
-				rel.startAnimation(a);
-				lay.startAnimation(b);
+				hideChiffresEffect.setAnimationListener(hideChiffre);
+				rel.startAnimation(hideChiffresEffect);
+				lay.startAnimation(hideCroixEffect);
 			}
 		}
 	};
@@ -398,14 +398,14 @@ public class TeleComFragment extends MasterFragment {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void irSend4Kitkat(String command) {
 		if(command != null) {
-			String[] gg = command.split(",");
-			int[] pat = new int[gg.length-1];
+			String[] values = command.split(",");
+			int[] pat = new int[values.length-1];
 			for (int i = 0; i < pat.length; i++) {
-				pat[i] = Integer.parseInt(gg[i+1]);
+				pat[i] = Integer.parseInt(values[i+1]);
 			}
 			ConsumerIrManager mCIR = TeleCommandeManager.getInstance(getActivity()).getmCIR();
 			try {
-				mCIR.transmit(Integer.parseInt(gg[0]), pat);
+				mCIR.transmit(Integer.parseInt(values[0]), pat);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -201,9 +201,9 @@ public class TeleCommandeManager {
 			if (upnpService != null) {
 
 				if (device != null) {
-					String useripAgent = "" ;
-					useripAgent += "Manufacturer : " + device.getDetails().getManufacturerDetails().getManufacturer().toLowerCase();
-					useripAgent +=" ::: Model : " + device.getDetails().getModelDetails().getModelDescription().toLowerCase();
+					String deviceInfo = "" ;
+					deviceInfo += "Manufacturer : " + device.getDetails().getManufacturerDetails().getManufacturer().toLowerCase();
+					deviceInfo +=" ::: Model : " + device.getDetails().getModelDetails().getModelDescription().toLowerCase();
 					if (device.getDetails().getManufacturerDetails().getManufacturer().toLowerCase().contains("panasonic")) {
 						scanningRunning = false;
 						context.getApplicationContext().unbindService(serviceConnection);
@@ -218,10 +218,10 @@ public class TeleCommandeManager {
 						saveMap();
 						Intent intent = new Intent(TeleCommandeManager.TELECOMMANDE_FOUND);
 						context.sendBroadcast(intent);
-						Tracking.trackEvent(context,"Detection","Detection WIFI OK",useripAgent,"WIFI");
+						Tracking.trackEvent(context,"Detection","Detection WIFI OK",deviceInfo,"WIFI");
 						return;
 					}else{
-						Tracking.trackEvent(context,"Detection","Detection WIFI KO",useripAgent,"NOTHING");
+						Tracking.trackEvent(context,"Detection","Detection WIFI KO",deviceInfo,"NOTHING");
 					}
 				}
 			}
