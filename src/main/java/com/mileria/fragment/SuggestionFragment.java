@@ -117,18 +117,18 @@ public class SuggestionFragment extends MasterFragment {
                 body += "\n\n( AppVersion : " + versionApp + ", ";
                 String osVersion = String.valueOf(Build.VERSION.SDK_INT);
                 body += "OsVersion : " + osVersion + ", ";
-                String model = String.valueOf(Build.MODEL);
+                String model = Build.MODEL;
                 body += "Model : " + model + " )";
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
             // Create the intent
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.couverture_magasin_mail), null));
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.couverture_magasin_subject));
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.couverture_magasin_mail), null));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.couverture_magasin_subject));
 
             // add the message at the end of the body
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message.trim() + getString(R.string.couverture_magasin_signature) + body);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, message.trim() + getString(R.string.couverture_magasin_signature) + body);
             try {
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.couverture_magasin_chooser)));
             } catch (ActivityNotFoundException e) {
