@@ -2,8 +2,9 @@
 // HTTP sur 127.0.0.1:55000 (le port que l'application fixe) : GET /nrc/control_0/ répond 403,
 // ce que PanaMapping.isDetected attend ; POST /nrc/control_0/ avec l'action SOAP X_SendKey
 // répond 200 et note la touche (X_KeyEvent) reçue ; GET /nrc/ddd.xml donne la description UPnP
-// d'un appareil dont le fabricant est Panasonic. Un répondeur SSDP, sur le port UDP de boucle
-// locale du réglage upnp.search.address, répond à un M-SEARCH par le LOCATION de cette description.
+// (description, qu'un essai peut changer) d'un appareil dont le fabricant est Panasonic. Un
+// répondeur SSDP, sur le port UDP de boucle locale du réglage upnp.search.address, répond à un
+// M-SEARCH par le LOCATION de cette description.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +43,9 @@ public class PanasonicTv {
     /** Touches reçues, dans l'ordre */
     public final List<String> keys = new CopyOnWriteArrayList<String>();
 
+    /** Description UPnP servie */
+    public volatile String description = DESCRIPTION;
+
     private final HttpServer http;
     private final DatagramSocket ssdp;
 
@@ -60,7 +64,7 @@ public class PanasonicTv {
         http.createContext("/nrc/ddd.xml", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                answer(exchange, 200, DESCRIPTION);
+                answer(exchange, 200, description);
             }
         });
         http.start();

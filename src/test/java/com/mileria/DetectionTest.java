@@ -56,6 +56,16 @@ public class DetectionTest extends AppTest {
     }
 
     @Test
+    public void upnpSearchFindsATvThatGivesNoModelDescription() throws Exception {
+        tv = PanasonicTv.start();
+        tv.description = tv.description.replaceAll("<modelDescription>[^<]*</modelDescription>", "");
+        Host.wifi(true);
+        TeleCommandeManager.getInstance(app).scanCompatibleBox();
+        runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
+        assertEquals("http://127.0.0.1", ((PanaMapping) TeleCommandeManager.getSavedMap()).getBaseUrl());
+    }
+
+    @Test
     public void tvSwitchedOffIsNotFoundByTheNextSearch() throws Exception {
         tv = PanasonicTv.start();
         Host.wifi(true);

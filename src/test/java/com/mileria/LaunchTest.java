@@ -2,6 +2,7 @@ package com.mileria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.SplashScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class LaunchTest extends AppTest {
 
@@ -32,10 +35,15 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void backIsIgnoredOnKeyDownAndQuitsOnKeyUp() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).get();
+        // l'écran est affiché, l'annonce n'a pas encore répondu
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().start().resume().get();
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
         splash.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(splash.isFinishing());
+
+        // ni la réponse de l'annonce ni les 10 s n'ouvrent l'accueil après que l'utilisateur a quitté
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -18,9 +19,16 @@ import com.Ixvoro.Apps.NewYear2016.alltvSamsung.remoteTv.control.R;
 import com.mileria.manager.TeleCommandeManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Host;
 import stubs.PanasonicTv;
@@ -88,6 +96,36 @@ public class RemoteTest extends AppTest {
         home.findViewById(R.id.butt_mute).performClick();
         runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("dialogNoCom") != null);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("dialogConf"));
+    }
+
+    @Test
+    public void tvFailingAfterTheUserLeftTheScreenIsNotShown() throws Exception {
+        tv = PanasonicTv.start();
+        Host.wifi(true);
+        ActivityController<HomeTelec> screen = Robolectric.buildActivity(HomeTelec.class).setup();
+        runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
+        shadowOf(Looper.getMainLooper()).idle();
+        tv.stop();
+        tv = null;
+
+        // le téléviseur prend la touche sans répondre ; l'utilisateur passe à une autre application
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket silentTv = new ServerSocket(PanasonicTv.PORT, 1, InetAddress.getLoopbackAddress())) {
+            screen.get().findViewById(R.id.butt_mute).performClick();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+            Socket asked = silentTv.accept();
+            asked.setSoTimeout(10000);
+            while (asked.getInputStream().read() != -1) {
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty());
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialogNoCom"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mileria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.List;
 
+import stubs.Host;
 import stubs.PanasonicTv;
 import stubs.ShadowConsumerIrManager;
 
@@ -75,5 +78,6 @@ public class WatchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         app.sendBroadcast(new Intent(TeleCommandeManager.TELECOMMANDE_FOUND));
         runUntil(() -> watch.contains("teleComFound"));
+        assertFalse(Host.runUntil(() -> watch.size() > 1, Duration.ofMillis(500)));
     }
 }

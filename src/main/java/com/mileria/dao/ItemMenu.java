@@ -98,11 +98,11 @@ public class ItemMenu
     }
     this.version = json.optInt("version");
     if (!"".equals(ictelon))
-      imgName = this.ictelon.substring(this.ictelon.lastIndexOf("/") + 1, this.ictelon.lastIndexOf(".") != -1 ? this.ictelon.lastIndexOf(".") : this.ictelon.length());
+      imgName = this.ictelon.substring(this.ictelon.lastIndexOf("/") + 1, this.ictelon.lastIndexOf(".") > this.ictelon.lastIndexOf("/") ? this.ictelon.lastIndexOf(".") : this.ictelon.length());
     else if (!"".equals(ictabon))
-      this.imgName = this.ictabon.substring(this.ictabon.lastIndexOf("/") + 1, this.ictabon.lastIndexOf(".") != -1 ? this.ictabon.lastIndexOf(".") : this.ictabon.length());
+      this.imgName = this.ictabon.substring(this.ictabon.lastIndexOf("/") + 1, this.ictabon.lastIndexOf(".") > this.ictabon.lastIndexOf("/") ? this.ictabon.lastIndexOf(".") : this.ictabon.length());
     else
-      this.imgName = this.ictvon.substring(this.ictvon.lastIndexOf("/") + 1, this.ictvon.lastIndexOf(".") != -1 ? this.ictvon.lastIndexOf(".") : this.ictvon.length());
+      this.imgName = this.ictvon.substring(this.ictvon.lastIndexOf("/") + 1, this.ictvon.lastIndexOf(".") > this.ictvon.lastIndexOf("/") ? this.ictvon.lastIndexOf(".") : this.ictvon.length());
   }
 
   public Timestamp getDate_debut()

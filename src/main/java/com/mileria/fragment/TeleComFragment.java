@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.hardware.ConsumerIrManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -389,7 +391,12 @@ public class TeleComFragment extends MasterFragment {
 					 ApiManager.callAPIPost(strings[0]+":55000/nrc/control_0/", strings[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
-					showDialogNoCom();
+					// la fenêtre s'ouvre sur le fil principal, et seulement si l'écran est encore affiché
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							if (isResumed()) showDialogNoCom();
+						}
+					});
 				}
 			}
 		}).start();

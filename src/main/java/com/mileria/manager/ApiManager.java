@@ -38,11 +38,16 @@ public class ApiManager {
 				+ " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>"
 				+ "<u:X_SendKey xmlns:u=\"" + URN_NETWORK_CONTROL + "\"><X_KeyEvent>" + key
 				+ "</X_KeyEvent></u:X_SendKey></s:Body></s:Envelope>", "UTF-8"));
-		HttpResponse response = newClient().execute(httppost);
-		int status = response.getStatusLine().getStatusCode();
-		EntityUtils.consume(response.getEntity());
-		if (status != 200) {
-			throw new Exception("X_SendKey " + key + " : HTTP " + status);
+		HttpClient client = newClient();
+		try {
+			HttpResponse response = client.execute(httppost);
+			int status = response.getStatusLine().getStatusCode();
+			EntityUtils.consume(response.getEntity());
+			if (status != 200) {
+				throw new Exception("X_SendKey " + key + " : HTTP " + status);
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -53,7 +58,12 @@ public class ApiManager {
 	 * @return la réponse
 	 */
 	public static JSONObject callAPI(String url) throws Exception {
-		HttpResponse response = newClient().execute(new HttpGet(url));
-		return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+		HttpClient client = newClient();
+		try {
+			HttpResponse response = client.execute(new HttpGet(url));
+			return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

@@ -39,9 +39,9 @@ public class CacheManager {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
 			try {
-				return in.readObject();
+				return new ObjectInputStream(in).readObject();
 			} finally {
 				in.close();
 			}

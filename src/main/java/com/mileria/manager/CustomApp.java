@@ -181,6 +181,11 @@ public class CustomApp extends Application implements ConnectionCallbacks,
         filter.addAction("wifiOk");
         filter.addAction("wifiLoading");
         filter.addAction("teleSearch");
+        // onCreate l'a déjà inscrit : une seule inscription, sinon chaque message part deux fois
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+        }
         registerReceiver(receiver, filter);
     }
 

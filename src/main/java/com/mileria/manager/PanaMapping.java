@@ -308,6 +308,8 @@ public class PanaMapping implements TeleCommandeMapping {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 		return false;

@@ -203,7 +203,8 @@ public class TeleCommandeManager {
 				if (device != null) {
 					String deviceInfo = "" ;
 					deviceInfo += "Manufacturer : " + device.getDetails().getManufacturerDetails().getManufacturer().toLowerCase();
-					deviceInfo +=" ::: Model : " + device.getDetails().getModelDetails().getModelDescription().toLowerCase();
+					String model = device.getDetails().getModelDetails().getModelDescription();
+					deviceInfo +=" ::: Model : " + (model != null ? model.toLowerCase() : "");
 					if (device.getDetails().getManufacturerDetails().getManufacturer().toLowerCase().contains("panasonic")) {
 						scanningRunning = false;
 						context.getApplicationContext().unbindService(serviceConnection);

@@ -181,7 +181,7 @@ public class Utils {
     public static String fullMinuscule(String champ) {
         champ = champ.toLowerCase();
         champ = Utils.sansAccent(champ);
-        champ = champ.replaceAll("[^(a-z0-9)]","-");
+        champ = champ.replaceAll("[^a-z0-9]","-");
         return champ;
     }
 
@@ -212,7 +212,7 @@ public class Utils {
             SharedPreferences shared_pref_xml = context.getSharedPreferences(xml_id, Activity.MODE_PRIVATE);
             return shared_pref_xml.getLong(name, defaultvalue);
         } catch (NullPointerException e) {
-            return 0;
+            return defaultvalue;
         }
     }
 
@@ -235,8 +235,6 @@ public class Utils {
                 break;
             }
             sb.append(line + "\n");
-            if (!br.ready())
-                break;
         }
         br.close();
         return sb.toString();
@@ -314,7 +312,8 @@ public class Utils {
         if(app_installed){
             Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(id);
             try {
-                context.startActivity(mIntent);
+                if (mIntent != null)
+                    context.startActivity(mIntent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -343,7 +342,11 @@ public class Utils {
         try {
             AssetManager mgr = context.getResources().getAssets();
             InputStream is = mgr.open(fileName);
-            sResult = inputStreamAsString(is);
+            try {
+                sResult = inputStreamAsString(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
         }
         return sResult;

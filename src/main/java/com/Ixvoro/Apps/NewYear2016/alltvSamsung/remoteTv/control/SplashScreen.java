@@ -109,6 +109,7 @@ public class SplashScreen extends FragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Quit App
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            isFinish = true;
             finish();
             return true;
         }
