@@ -36,18 +36,18 @@ import stubs.ShadowConsumerIrManager;
 
 public class RemoteTest extends AppTest {
 
-    private HomeTelec remoteOnWifi() throws Exception {
+    private ActivityController<HomeTelec> remoteOnWifi() throws Exception {
         tv = PanasonicTv.start();
         Host.wifi(true);
-        HomeTelec home = home();
+        ActivityController<HomeTelec> screen = Robolectric.buildActivity(HomeTelec.class).setup();
         runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return screen;
     }
 
     @Test
     public void volumeUpReachesTheTvAndRepeatsWhileHeld() throws Exception {
-        HomeTelec home = remoteOnWifi();
+        HomeTelec home = remoteOnWifi().get();
         View volumeUp = home.findViewById(R.id.butt_vol_up);
 
         volumeUp.performClick();
@@ -90,7 +90,7 @@ public class RemoteTest extends AppTest {
 
     @Test
     public void silentTvOpensNoCommunication() throws Exception {
-        HomeTelec home = remoteOnWifi();
+        HomeTelec home = remoteOnWifi().get();
         tv.stop();
         tv = null;
         home.findViewById(R.id.butt_mute).performClick();
@@ -100,11 +100,7 @@ public class RemoteTest extends AppTest {
 
     @Test
     public void tvFailingAfterTheUserLeftTheScreenIsNotShown() throws Exception {
-        tv = PanasonicTv.start();
-        Host.wifi(true);
-        ActivityController<HomeTelec> screen = Robolectric.buildActivity(HomeTelec.class).setup();
-        runUntil(() -> sent(TeleCommandeManager.TELECOMMANDE_FOUND));
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HomeTelec> screen = remoteOnWifi();
         tv.stop();
         tv = null;
 
